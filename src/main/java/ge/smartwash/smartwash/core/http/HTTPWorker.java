@@ -17,7 +17,7 @@ public class HTTPWorker {
 
     public void getCategories() {
         LMDReqObj reqObj = LMDReqObj.initWithConfig("categories", listener);
-        String urlStr =  "https://www.vehicle-cleaning.example/category/list";
+        String urlStr =  LMDHttpReqManager.instance().getBaseUrl() + "category/list";
         reqObj.setReqUrl(urlStr);
         reqObj.reqCode = 100;
         LMDHttpReqManager.instance().sendAsyncRequest(reqObj);
@@ -25,7 +25,7 @@ public class HTTPWorker {
 
     public void getCode(String mobileNumber, String newMobile, boolean isUpdate) {
         LMDReqObj reqObj = LMDReqObj.initWithConfig("mobile_code", listener);
-        String urlStr =  "https://www.vehicle-cleaning.example/mobileUser/generateTempCode/?" + "mNumber=" + mobileNumber + "&hash=" + md5(String.valueOf(mobileNumber)) + (isUpdate?"&newMobile=" + newMobile + "&isUpdateMode=Y" : "");
+        String urlStr =  LMDHttpReqManager.instance().getBaseUrl() + "mobileUser/generateTempCode/?" + "mNumber=" + mobileNumber + "&hash=" + md5(String.valueOf(mobileNumber)) + (isUpdate?"&newMobile=" + newMobile + "&isUpdateMode=Y" : "");
         reqObj.setReqUrl(urlStr);
 
         Map<String, Object> postJsonBody = new HashMap<>();
@@ -40,7 +40,7 @@ public class HTTPWorker {
 
     public void changeNumber(String mobileNumber, String newMobile) {
         LMDReqObj reqObj = LMDReqObj.initWithConfig("mobile_code", listener);
-        String urlStr =  "https://www.vehicle-cleaning.example/mobileUser/changeNumber/?" + "mNumber=" + mobileNumber + "&hash=" + md5(String.valueOf(mobileNumber)) + "&newMobile=" + newMobile;
+        String urlStr =  LMDHttpReqManager.instance().getBaseUrl() + "mobileUser/changeNumber/?" + "mNumber=" + mobileNumber + "&hash=" + md5(String.valueOf(mobileNumber)) + "&newMobile=" + newMobile;
         reqObj.setReqUrl(urlStr);
         reqObj.reqCode = 122;
         LMDHttpReqManager.instance().sendAsyncRequest(reqObj);
@@ -48,7 +48,7 @@ public class HTTPWorker {
 
     public void getUser(String mobileNumber) {
         LMDReqObj reqObj = LMDReqObj.initWithConfig("get_user", listener);
-        String urlStr =  "https://www.vehicle-cleaning.example/mobileUser/list/?" + "byMobNumber=" + mobileNumber + "&hash=" + md5(String.valueOf(mobileNumber));
+        String urlStr =  LMDHttpReqManager.instance().getBaseUrl() + "mobileUser/list/?" + "byMobNumber=" + mobileNumber + "&hash=" + md5(String.valueOf(mobileNumber));
         reqObj.setReqUrl(urlStr);
 
         Map<String, Object> postJsonBody = new HashMap<>();
@@ -64,7 +64,7 @@ public class HTTPWorker {
 
     public void getLaundries(int laundryPageSize, int cityId, int disrictId, String txtSearch) {
         LMDReqObj reqObj = LMDReqObj.initWithConfig("laundry", listener);
-        String urlStr =  "https://www.vehicle-cleaning.example/laundry/list/?" + "pageNumber=" + laundryPageSize + (cityId!= -1? "&cityId=" + cityId: "") + (disrictId!= -1? "&districtId=" + disrictId: "") + "&searchExpression=" + txtSearch;
+        String urlStr =  LMDHttpReqManager.instance().getBaseUrl() + "laundry/list/?" + "pageNumber=" + laundryPageSize + (cityId!= -1? "&cityId=" + cityId: "") + (disrictId!= -1? "&districtId=" + disrictId: "") + "&searchExpression=" + txtSearch;
         reqObj.setReqUrl(urlStr);
 
         Map<String, Object> postJsonBody = new HashMap<>();
@@ -78,7 +78,7 @@ public class HTTPWorker {
 
     public void getCity() {
         LMDReqObj reqObj = LMDReqObj.initWithConfig("get_city", listener);
-        String urlStr =  "https://www.vehicle-cleaning.example/city/list";
+        String urlStr =  LMDHttpReqManager.instance().getBaseUrl() + "city/list";
         reqObj.setReqUrl(urlStr);
 
         Map<String, Object> postJsonBody = new HashMap<>();
@@ -91,7 +91,7 @@ public class HTTPWorker {
 
     public void getDistrict(int cityId) {
         LMDReqObj reqObj = LMDReqObj.initWithConfig("get_disrtict", listener);
-        String urlStr =  "https://www.vehicle-cleaning.example/city/district?" + "cityId=" + cityId;
+        String urlStr =  LMDHttpReqManager.instance().getBaseUrl() + "city/district?" + "cityId=" + cityId;
         reqObj.setReqUrl(urlStr);
 
         Map<String, Object> postJsonBody = new HashMap<>();
@@ -104,7 +104,7 @@ public class HTTPWorker {
 
     public void getMyCars() {
         LMDReqObj reqObj = LMDReqObj.initWithConfig("get_my_cars", listener);
-        String urlStr =  "https://www.vehicle-cleaning.example/car/list/?" + "mNumber=" + Utils.getValue("UserMob","")+ "&hash=" + md5(String.valueOf(Utils.getValue("UserMob","")));
+        String urlStr =  LMDHttpReqManager.instance().getBaseUrl() + "car/list/?" + "mNumber=" + Utils.getValue("UserMob","")+ "&hash=" + md5(String.valueOf(Utils.getValue("UserMob","")));
         reqObj.setReqUrl(urlStr);
         reqObj.reqCode = 110;
         LMDHttpReqManager.instance().sendAsyncRequest(reqObj);
@@ -113,7 +113,7 @@ public class HTTPWorker {
 
     public void saveCar(final String carNumber, final String categoryId, final Object userId) {
         LMDReqObj reqObj = LMDReqObj.initWithConfig("save_car", listener);
-        String urlStr =  "https://www.vehicle-cleaning.example/mobileUser/saveCar";
+        String urlStr =  LMDHttpReqManager.instance().getBaseUrl() + "mobileUser/saveCar";
         reqObj.setReqUrl(urlStr);
 
         Map<String, Object> postJsonBody = new HashMap<>();
@@ -133,7 +133,7 @@ public class HTTPWorker {
 
     public void saveUser(String userId, String mobileNumber) {
         LMDReqObj reqObj = LMDReqObj.initWithConfig("save_user", listener);
-        String urlStr =  "https://www.vehicle-cleaning.example/mobileUser/saveUser";
+        String urlStr =  LMDHttpReqManager.instance().getBaseUrl() + "mobileUser/saveUser";
         reqObj.setReqUrl(urlStr);
 
         Map<String, Object> postJsonBody = new HashMap<>();
@@ -150,7 +150,7 @@ public class HTTPWorker {
 
     public void deleteCar(int carId) {
         LMDReqObj reqObj = LMDReqObj.initWithConfig("delete_car", listener);
-        String urlStr =  "https://www.vehicle-cleaning.example/car/delete?" + "id=" + carId + "&hash=" + md5(String.valueOf(carId));
+        String urlStr =  LMDHttpReqManager.instance().getBaseUrl() + "car/delete?" + "id=" + carId + "&hash=" + md5(String.valueOf(carId));
         reqObj.setReqUrl(urlStr);
         reqObj.reqCode = 111;
         LMDHttpReqManager.instance().sendAsyncRequest(reqObj);
@@ -158,7 +158,7 @@ public class HTTPWorker {
 
     public void deleteOrder(int orderId) {
         LMDReqObj reqObj = LMDReqObj.initWithConfig("delete_order", listener);
-        String urlStr =  "https://www.vehicle-cleaning.example/orders/delete?" + "id=" + orderId + "&hash=" + md5(String.valueOf(orderId));
+        String urlStr =  LMDHttpReqManager.instance().getBaseUrl() + "orders/delete?" + "id=" + orderId + "&hash=" + md5(String.valueOf(orderId));
         reqObj.setReqUrl(urlStr);
         reqObj.reqCode = 121;
         LMDHttpReqManager.instance().sendAsyncRequest(reqObj);
@@ -166,7 +166,7 @@ public class HTTPWorker {
 
     public void getOrders(String mobileNumber) {
         LMDReqObj reqObj = LMDReqObj.initWithConfig("get_orders", listener);
-        String urlStr =  "https://www.vehicle-cleaning.example/orders/list/?" + "mNumber=" + mobileNumber + "&hash=" + md5(mobileNumber);
+        String urlStr =  LMDHttpReqManager.instance().getBaseUrl() + "orders/list/?" + "mNumber=" + mobileNumber + "&hash=" + md5(mobileNumber);
         reqObj.setReqUrl(urlStr);
 
         Map<String, Object> postJsonBody = new HashMap<>();
@@ -181,7 +181,7 @@ public class HTTPWorker {
 
     public void getOrders(int id) {
         LMDReqObj reqObj = LMDReqObj.initWithConfig("get_orders", listener);
-        String urlStr =  "https://www.vehicle-cleaning.example/orders/by/?" + "id=" + id + "&hash=" + md5(String.valueOf(id));
+        String urlStr =  LMDHttpReqManager.instance().getBaseUrl() + "orders/by/?" + "id=" + id + "&hash=" + md5(String.valueOf(id));
         reqObj.setReqUrl(urlStr);
         reqObj.reqCode = 114;
         LMDHttpReqManager.instance().sendAsyncRequest(reqObj);
@@ -189,7 +189,7 @@ public class HTTPWorker {
 
     public void cancelOrders(int id) {
         LMDReqObj reqObj = LMDReqObj.initWithConfig("get_orders", listener);
-        String urlStr =  "https://www.vehicle-cleaning.example/orders/cancel/?" + "id=" + id + "&hash=" + md5(String.valueOf(id));
+        String urlStr =  LMDHttpReqManager.instance().getBaseUrl() + "orders/cancel/?" + "id=" + id + "&hash=" + md5(String.valueOf(id));
         reqObj.setReqUrl(urlStr);
         reqObj.reqCode = 115;
         LMDHttpReqManager.instance().sendAsyncRequest(reqObj);
@@ -197,7 +197,7 @@ public class HTTPWorker {
 
     public void getFavorites() {
         LMDReqObj reqObj = LMDReqObj.initWithConfig("get_orders", listener);
-        String urlStr =  "https://www.vehicle-cleaning.example/favorites/list/?" + "mNumber=" + Utils.getValue("UserMob","") + "&hash=" + md5(String.valueOf(Utils.getValue("UserMob","")));
+        String urlStr =  LMDHttpReqManager.instance().getBaseUrl() + "favorites/list/?" + "mNumber=" + Utils.getValue("UserMob","") + "&hash=" + md5(String.valueOf(Utils.getValue("UserMob","")));
         reqObj.setReqUrl(urlStr);
         reqObj.reqCode = 115;
         LMDHttpReqManager.instance().sendAsyncRequest(reqObj);
@@ -205,7 +205,7 @@ public class HTTPWorker {
 
     public void addFavorites(int id, int userId) {
         LMDReqObj reqObj = LMDReqObj.initWithConfig("save_laundry", listener);
-        String urlStr =  "https://www.vehicle-cleaning.example/favorites/put";
+        String urlStr =  LMDHttpReqManager.instance().getBaseUrl() + "favorites/put";
         reqObj.setReqUrl(urlStr);
 
         Map<String, Object> postJsonBody = new HashMap<>();
@@ -225,7 +225,7 @@ public class HTTPWorker {
 
     public void delFavorites(int id) {
         LMDReqObj reqObj = LMDReqObj.initWithConfig("delete_laundry", listener);
-        String urlStr =  "https://www.vehicle-cleaning.example/favorites/delete/?" + "id=" + id + "&hash=" + md5(String.valueOf(id));
+        String urlStr =  LMDHttpReqManager.instance().getBaseUrl() + "favorites/delete/?" + "id=" + id + "&hash=" + md5(String.valueOf(id));
         reqObj.setReqUrl(urlStr);
         reqObj.reqCode = 117;
         LMDHttpReqManager.instance().sendAsyncRequest(reqObj);
@@ -233,7 +233,7 @@ public class HTTPWorker {
 
     public void check4BalanceAndPlaceOrder(String mobileNumber) {
         LMDReqObj reqObj = LMDReqObj.initWithConfig("get_balance", listener);
-        String urlStr =  "https://www.vehicle-cleaning.example//mobileUser/getBalance?" + "mNumber=" + mobileNumber + "&hash=" + md5(mobileNumber);
+        String urlStr =  LMDHttpReqManager.instance().getBaseUrl() + "/mobileUser/getBalance?" + "mNumber=" + mobileNumber + "&hash=" + md5(mobileNumber);
         reqObj.setReqUrl(urlStr);
         reqObj.reqCode = 481;
         LMDHttpReqManager.instance().sendAsyncRequest(reqObj);
@@ -242,7 +242,7 @@ public class HTTPWorker {
 
     public void checkout(String mobileNumber, int carId, int laundryId, Long orderDate) {
         LMDReqObj reqObj = LMDReqObj.initWithConfig("get_orders", listener);
-        String urlStr =  "https://www.vehicle-cleaning.example/transaction/begin/" + mobileNumber + "/" + carId + "/" + laundryId + "/" + orderDate + "/" + md5(mobileNumber) + "/";
+        String urlStr =  LMDHttpReqManager.instance().getBaseUrl() + "transaction/begin/" + mobileNumber + "/" + carId + "/" + laundryId + "/" + orderDate + "/" + md5(mobileNumber) + "/";
         reqObj.setReqUrl(urlStr);
         reqObj.reqCode = 113;
         LMDHttpReqManager.instance().sendAsyncRequest(reqObj);
@@ -250,7 +250,7 @@ public class HTTPWorker {
 
     public void updateOrder(int orderId, Long orderDate) {
         LMDReqObj reqObj = LMDReqObj.initWithConfig("update_order", listener);
-        String urlStr =  "https://www.vehicle-cleaning.example/orders/saveOrder?" + "id=" + orderId + "&orderDate=" + orderDate + "&hash=" + md5(String.valueOf(orderId));
+        String urlStr =  LMDHttpReqManager.instance().getBaseUrl() + "orders/saveOrder?" + "id=" + orderId + "&orderDate=" + orderDate + "&hash=" + md5(String.valueOf(orderId));
         reqObj.setReqUrl(urlStr);
         reqObj.reqCode = 546;
         LMDHttpReqManager.instance().sendAsyncRequest(reqObj);

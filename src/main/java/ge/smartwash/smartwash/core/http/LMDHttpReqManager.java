@@ -145,7 +145,7 @@ public class LMDHttpReqManager extends LMDEventTarget {
      */
     private static LMDHttpThreadPoolExecutor threadPoolExecutor;
     private static LMDHttpReqManager instance;
-    protected String baseUrl;
+    protected String baseUrl = "https://www.vehicle-cleaning.example/";
     /**
      * Used as-is for both the connect and the socket timeout, which HttpConnectionParams takes in
      * milliseconds; as an int field it stays 0 until setDefTimeout is called.

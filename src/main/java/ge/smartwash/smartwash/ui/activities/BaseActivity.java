@@ -27,6 +27,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     public abstract void goBack(View v);
 
     @Override
+    public boolean onSupportNavigateUp() {
+        // The up arrow that UIUtils.showActionBar shows.
+        goBack(null);
+        return true;
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         overridePendingTransition(R.anim.none, R.anim.left_to_right_out);
