@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Runs the app under Robolectric against the backend stand-in, started for each test on a free
@@ -88,6 +90,21 @@ public abstract class AppTest {
     protected static Activity next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** Clicks the row at the position of the activity's list with that id. */
+    protected static void clickRow(Activity activity, int listId, int position) throws InterruptedException {
+        RecyclerView list = activity.findViewById(listId);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    /** Hands the result that the finished activity set back to the activity that asked for it. */
+    protected static void returnResult(Activity from, Activity finished) throws InterruptedException {
+        assertTrue(finished.isFinishing());
+        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        shadowOf(from).receiveResult(request.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle();
     }
 
     /** The texts that the activity shows, alerts included, one a line. */
