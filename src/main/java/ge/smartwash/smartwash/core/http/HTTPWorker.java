@@ -1,5 +1,7 @@
 package ge.smartwash.smartwash.core.http;
 
+import android.net.Uri;
+
 import ge.smartwash.smartwash.core.utils.Utils;
 
 import java.security.MessageDigest;
@@ -64,7 +66,7 @@ public class HTTPWorker {
 
     public void getLaundries(int laundryPageSize, int cityId, int disrictId, String txtSearch) {
         LMDReqObj reqObj = LMDReqObj.initWithConfig("laundry", listener);
-        String urlStr =  LMDHttpReqManager.instance().getBaseUrl() + "laundry/list/?" + "pageNumber=" + laundryPageSize + (cityId!= -1? "&cityId=" + cityId: "") + (disrictId!= -1? "&districtId=" + disrictId: "") + "&searchExpression=" + txtSearch;
+        String urlStr =  LMDHttpReqManager.instance().getBaseUrl() + "laundry/list/?" + "pageNumber=" + laundryPageSize + (cityId!= -1? "&cityId=" + cityId: "") + (disrictId!= -1? "&districtId=" + disrictId: "") + "&searchExpression=" + Uri.encode(txtSearch);
         reqObj.setReqUrl(urlStr);
 
         Map<String, Object> postJsonBody = new HashMap<>();
