@@ -206,7 +206,7 @@ public class CarWashDetailsActivity extends BaseActivity implements LMDHttpReque
         // Empty or single-space values are skipped.
         for (HashMap<String, Object> price : (List<HashMap<String, Object>>) carWash.get(JSONConstants.JSON_CARWASH_PRICES)) {
             String type = (String) ((HashMap) price.get(JSONConstants.JSON_CARWASH_PRICES_CATEGORY)).get(JSONConstants.JSON_NAME);
-            String unformatted = price.get(JSONConstants.JSON_CARWASH_PRICES).toString();
+            String unformatted = price.get(JSONConstants.JSON_CARWASH_PRICES_PRICE).toString();
 
             if (unformatted == null || unformatted.length() == 0 || unformatted.equals(" ")) continue;
             String p = unformatted + " ₾";
