@@ -134,12 +134,12 @@ public class ReservationActivity extends BaseActivity implements RecyclerViewCli
         adapter = new MyCarsListAdapter(this, HttpManager.getInstance().getMyCars(), this, 1);
         myCarsList.setAdapter(adapter);
 
-        // Picks the first car only when the list is already loaded and no car was passed in. In
-        // every other case the list is requested again, and reqCode 110 calls this method again
+        // Picks the first car only when the list is already loaded and no car was passed in. The
+        // list is requested only while it is not loaded, and reqCode 110 calls this method again
         // after the response arrives.
         if(HttpManager.getInstance().getMyCars()!=null && HttpManager.getInstance().getMyCars().size()>0 && carId==0){
             carId = (Integer)HttpManager.getInstance().getMyCars().get(0).get("id");
-        }else{
+        }else if(HttpManager.getInstance().getMyCars()==null){
             httpWorker.getMyCars();
         }
 
