@@ -3,7 +3,8 @@
  * answers HTTPWorker's calls. It keeps users, cars, favourites, orders and balances in memory,
  * seeded from seed.json beside it, and computes every answer from that state and the request.
  * The SMS gateway is not rebuilt: the code it would text is in the answer. Errors answer with a
- * "message". Run on its own with: java backend.BackendServer PORT (0 picks a free port).
+ * "message" and success false. Run on its own with: java backend.BackendServer PORT (0 picks a
+ * free port).
  */
 package backend;
 
@@ -62,8 +63,8 @@ public class BackendServer implements HttpHandler {
 
     @Override
     public synchronized void handle(HttpExchange exchange) throws IOException {
-        // Trailing and doubled slashes name the same path.
-        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("^/|/$", "");
+        // Trailing and doubled slashes name the same path (a leading // is no host here).
+        String path = exchange.getRequestURI().toString().replaceAll("[?].*", "").replaceAll("/+", "/").replaceAll("^/|/$", "");
         Map<String, String> query = new HashMap<>();
         String rawQuery = exchange.getRequestURI().getRawQuery();
         for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
@@ -239,9 +240,7 @@ public class BackendServer implements HttpHandler {
         Map<String, Object> user = existingUser(mobileNumber);
         Map<String, Object> car = find("cars", carId);
         if (!car.get("userId").equals(user.get("id")) || car.get("deleted") != null) {
-            Map<String, Object> answer = message("მანქანა ვერ მოიძებნა");
-            answer.put("success", false);
-            return answer;
+            return message("მანქანა ვერ მოიძებნა");
         }
         double balance = ((Number) user.get("balance")).doubleValue();
         boolean paid = balance >= BOOKING_PRICE;
@@ -381,6 +380,7 @@ public class BackendServer implements HttpHandler {
 
     private static Map<String, Object> message(String message) {
         Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("success", false);
         answer.put("message", message);
         return answer;
     }
