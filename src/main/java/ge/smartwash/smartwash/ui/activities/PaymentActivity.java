@@ -19,7 +19,6 @@ public class PaymentActivity extends BaseActivity {
         text.setText("ბარათით გადახდა მიუწვდომელია");
         setContentView(text);
         UIUtils.showActionBar(this, getSupportActionBar(), "გადახდა", true);
-        setResult(RESULT_CANCELED);
     }
 
     @Override
