@@ -30,10 +30,10 @@ import java.util.Random;
 
 public class BackendServer implements HttpHandler {
 
-    public static final int PAGE_SIZE = 10;
-    public static final double BOOKING_PRICE = 2.0;
+    private static final int PAGE_SIZE = 10;
+    private static final double BOOKING_PRICE = 2.0;
     /** Order statuses: 0 active, 1 cancelled, 2 placed but not paid. */
-    static final int ACTIVE = 0, CANCELLED = 1, UNPAID = 2;
+    private static final int ACTIVE = 0, CANCELLED = 1, UNPAID = 2;
 
     private final ObjectMapper mapper = new ObjectMapper();
     private final Map<String, List<Map<String, Object>>> data;
