@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -17,12 +18,15 @@ import android.widget.TextView;
 import ge.smartwash.smartwash.AppTest;
 import ge.smartwash.smartwash.R;
 import ge.smartwash.smartwash.core.http.HttpManager;
+import ge.smartwash.smartwash.core.http.LMDHttpReqManager;
 import ge.smartwash.smartwash.ui.activities.CarsActivity;
 import ge.smartwash.smartwash.ui.activities.ChangeNumberActivity;
 import ge.smartwash.smartwash.ui.activities.FavoritesActivity;
 import ge.smartwash.smartwash.ui.activities.MainActivity;
 import ge.smartwash.smartwash.ui.activities.ReservationsActivity;
 import ge.smartwash.smartwash.ui.activities.TermsAndCondActivity;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -139,5 +143,21 @@ public class MainActivityTest extends AppTest {
 
         main.findViewById(R.id.btn_change_number).performClick();
         assertEquals(ChangeNumberActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRequestThatFindsTheQueueFullStillEnds() throws Exception {
+        idleSeconds(3);
+        // The backend answers one request at a time: holding it keeps the first user request
+        // running, so of three menu taps at least one finds no room.
+        synchronized (backend) {
+            for (int i = 0; i < 3; i++) {
+                main.findViewById(R.id.btn_menu).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(LMDHttpReqManager.instance().getPendingRequestCount() <= 2);
+        }
+        idle();
+        assertEquals("2 ₾", ((TextView) main.findViewById(R.id.txt_user_balance)).getText().toString());
     }
 }

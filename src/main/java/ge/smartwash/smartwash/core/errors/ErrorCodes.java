@@ -14,11 +14,7 @@ public class ErrorCodes {
     public static final int LMD_ERR_FILE_NOT_FOUND = 9001;
     public static final int LMD_ERR_FILE_COPY_FAILED = 9002;
 
-    /**
-     * This has the same value as LMD_ERR_FILE_COPY_FAILED, so a code of 9002 alone cannot tell the
-     * two apart.
-     */
-    public static final int LMD_ERR_DIR_NOT_FOUND = 9002;
+    public static final int LMD_ERR_DIR_NOT_FOUND = 9008;
     public static final int LMD_ERR_DIR_CREATE_FAILED = 9003;
 
     public static final int LMD_ERR_FILE_ATTR_READ_FAILED = 9004;

@@ -1,5 +1,7 @@
 package ge.smartwash.smartwash.core.events;
 
+import android.util.Log;
+
 import ge.smartwash.smartwash.core.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -190,6 +192,7 @@ public class LMDEventTarget implements LMDEventTargetInterface{
                     String errorStr = String.format("Unhandled exception during event firing, event name: %s, crashed listener object: %s,\nError:\n%s" , eventName, cs.listener.get(), exception != null ? exception.getMessage() : "");
 
                     String eventDispatchError = String.format("LMDEventTarget, fireEvent, dispatchEvent : %s, error: %s", eventName, exception != null ? exception.toString() : "" );
+                    Log.e("LMDEventTarget", eventDispatchError + "\n" + errorStr, exception);
                 }
             }
         }

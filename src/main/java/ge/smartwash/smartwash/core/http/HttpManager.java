@@ -40,7 +40,7 @@ public class HttpManager {
     public void setLaundries(List<HashMap<String, Object>> carWashList, boolean add) {
         if (add && carWashList !=null)
             laundries.addAll(carWashList);
-        else
+        else if (carWashList != null)
             laundries = carWashList;
     }
 

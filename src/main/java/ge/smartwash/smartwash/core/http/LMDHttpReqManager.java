@@ -175,15 +175,19 @@ public class LMDHttpReqManager extends LMDEventTarget {
     	
     	threadPoolExecutor.setRejectedExecutionHandler(
     			new RejectedExecutionHandler() {
-    				// A rejection is only logged and turned into error 9201 and nothing is thrown,
-    				// so sendAsyncRequest still returns true, the request stays in pendingRequests
-    				// and its listener is not called.
+    				// A rejection is logged and turned into error 9201 and nothing is thrown, so
+    				// sendAsyncRequest still returns true; the request leaves pendingRequests and
+    				// its listener gets the error through onFail.
     				public void rejectedExecution(Runnable r,
     						ThreadPoolExecutor executor) {
     					Log.d(LOGTAG, "Task rejected by ThreadPoolExecutor, " +
     							"likely threads are maxed out, and queue is full.");
     					AsyncHttpRequestRunnable runnable = (AsyncHttpRequestRunnable)r;
-    					LMDErrorObj.error(9201, null, null);
+    					pendingRequests.remove(runnable.request);
+    					LMDHttpRequestListener listener = runnable.request.getListener();
+    					if (listener != null) {
+    						listener.onFail(runnable.request, LMDErrorObj.error(9201, null, null));
+    					}
     				}
     			});
     }
@@ -373,9 +377,8 @@ public class LMDHttpReqManager extends LMDEventTarget {
      * and, for asynchronous calls, notifies the request's listener.
      */
     private void processServerResponse(final LMDReqObj reqObj, boolean isAsync) {
-    	// Only 200, 401, 404, 400 and 500 are handled; any other status, such as 201 or 403, fires
-    	// no event and reaches no listener, but still counts an attempt and removes the request
-    	// from pendingRequests.
+    	// 200, 401, 404 and 400 have branches of their own; any other status, such as 201 or 403,
+    	// takes the 500 branch, so it fires the failure event and reaches the listener's onFail.
     	int statusCode = reqObj.statusCode;
     	byte[] data = null;
     	LMDEvent evt = null;
@@ -449,6 +452,7 @@ public class LMDHttpReqManager extends LMDEventTarget {
             	listener.onFail(reqObj, lmdErrObj);
             }
         	break;
+        default:
         case HTTP_SERVER_ERROR: 
  			/* These errors are displayed through the LMDHttpReqManager's onFail listener like the others. */
         	errorMsg = getErrorMsg(reqObj);
@@ -531,8 +535,7 @@ public class LMDHttpReqManager extends LMDEventTarget {
 
 	/**
 	 * Builds the httpRequestFailed event with an LMDErrorObj under "error". Codes: 401 gives 9203,
-	 * 404 gives 9204, 500 gives 9205, and anything else gives 9201; of the callers, only 400
-	 * reaches that default.
+	 * 404 gives 9204, 500 gives 9205, and anything else, such as 400 or 403, gives 9201.
 	 */
 	private LMDEvent prepErrorEvent(int statusCode, String errorMsg, LMDReqObj reqObj) {
 		LMDErrorObj lmdErr;

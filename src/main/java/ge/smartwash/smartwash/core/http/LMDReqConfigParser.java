@@ -74,6 +74,7 @@ public class LMDReqConfigParser {
 					}
 			    }
 			}
+			apiList.close();
 			
 		} catch (XmlPullParserException e) {
 			Log.e(LOGTAG, e.toString());
