@@ -445,13 +445,13 @@ public class MainActivity extends BaseActivity implements RecyclerViewClickListe
     }
 
     /**
-     * Balance is formatted with at most two decimals, for example 12.5 shows as "12.5 ₾" and 3.456
-     * as "3.46 ₾"; a null balance shows as empty text. The cast requires balance to be parsed as a
-     * Double.
+     * Balance is formatted with at most two decimals, for example 12.5 shows as "12.5 ₾", 3.456
+     * as "3.46 ₾" and 0.5 as "0.5 ₾"; a null balance shows as empty text. A whole-number balance
+     * may be parsed as an Integer, so it is read as any Number.
      */
     private void fillUserInfo(){
         txtUserMobile.setText(HttpManager.getInstance().getUser().get("mobileNumber").toString());
-        txtUserBalance.setText(HttpManager.getInstance().getUser().get("balance") == null ? "" : new DecimalFormat("###.##").format((Double)HttpManager.getInstance().getUser().get("balance")) + " ₾");
+        txtUserBalance.setText(HttpManager.getInstance().getUser().get("balance") == null ? "" : new DecimalFormat("##0.##").format(((Number)HttpManager.getInstance().getUser().get("balance")).doubleValue()) + " ₾");
     }
 
 

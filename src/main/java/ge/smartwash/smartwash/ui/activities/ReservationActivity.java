@@ -307,9 +307,9 @@ public class ReservationActivity extends BaseActivity implements RecyclerViewCli
                                 // value is cached on the user so the "order placed" branch can
                                 // read it.
                                 Double balance = 0.0;
-                                List<Double> list = (List<Double>) postResult.get("results");
+                                List<Number> list = (List<Number>) postResult.get("results");
                                 if(list!=null && list.size()>0){
-                                    balance = list.get(0);
+                                    balance = list.get(0).doubleValue();
                                 }
 
                                 HttpManager.getInstance().getUser().put("balance", balance);
