@@ -80,6 +80,12 @@ public class MainActivityTest extends AppTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idle();
         assertEquals(1, rows());
+
+        // Typing on while a search runs ends with the results for the whole text.
+        search.setText("w");
+        search.setText("old town");
+        idle();
+        assertEquals(1, rows());
     }
 
     @Test

@@ -58,6 +58,7 @@ public class MainActivity extends BaseActivity implements RecyclerViewClickListe
     private int districtId = -1;
     private boolean flag_loading = false;
     private boolean add = false;
+    private boolean searchAgain = false;
 
 
     @Override
@@ -311,6 +312,7 @@ public class MainActivity extends BaseActivity implements RecyclerViewClickListe
         }
         if (intent != null) {
             startActivity(intent);
+            overridePendingTransition(R.anim.right_to_left_in, R.anim.none);
         }
         drawer.closeDrawer(GravityCompat.START);
     }
@@ -357,6 +359,7 @@ public class MainActivity extends BaseActivity implements RecyclerViewClickListe
                 if (cityId != -1){
                     districtId = -1;
                     btnFilterDistrict.setText(getString(R.string.district));
+                    imgclearDistrict.setVisibility(View.GONE);
                     imgclearSearch.setVisibility(View.VISIBLE);
 
                     searchLaundry(true);
@@ -418,7 +421,10 @@ public class MainActivity extends BaseActivity implements RecyclerViewClickListe
                         adapter.notifyDataSetChanged();
                         flag_loading = false;
                         add = false;
-
+                        if (searchAgain) {
+                            searchAgain = false;
+                            searchLaundry(false);
+                        }
                     }
                 });
 
@@ -488,8 +494,8 @@ public class MainActivity extends BaseActivity implements RecyclerViewClickListe
     /**
      * Starts a fresh first-page search: clears the shared laundry list and the adapter first, so
      * old results never mix with new ones. If a request is already in flight (flag_loading true),
-     * no new request is sent, so typing fast sends at most one request at a time; the list stays
-     * cleared until that earlier request returns.
+     * no new request is sent, so typing fast sends at most one request at a time; once that
+     * earlier request returns, the search runs again with the current text and filters.
      */
     private void searchLaundry(Boolean showProgressBar){
         HttpManager.getInstance().resetLaundryItems();
@@ -500,6 +506,8 @@ public class MainActivity extends BaseActivity implements RecyclerViewClickListe
                 UIUtils.showProgressBar(this,false);
             }
             httpManager.getLaundries(HttpManager.getInstance().getLaundryPageSize(), cityId, districtId, txtSearch.getText().toString());
+        } else {
+            searchAgain = true;
         }
     }
 }
