@@ -64,7 +64,7 @@ public class CarWashDetailsActivityTest extends AppTest {
     }
 
     @Test
-    public void missingAddressOfferAndServicesAreLeftOut() throws Exception {
+    public void missingAddressOfferPriceAndServicesAreLeftOut() throws Exception {
         Activity details = open(1);
         assertTrue(screen(details).contains("Quick Wash\nმისამართის გარეშე\n10:00 - 20:00"));
         assertEquals(View.GONE, details.findViewById(R.id.txt_carwash_details_offer).getVisibility());

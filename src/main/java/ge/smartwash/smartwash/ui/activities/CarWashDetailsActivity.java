@@ -203,10 +203,10 @@ public class CarWashDetailsActivity extends BaseActivity implements LMDHttpReque
         SpannableStringBuilder prices = new SpannableStringBuilder();
         // Each entry becomes one line: the category title, a colon, then the value with a currency
         // sign in the accent colour. For example, title Sedan and value 15 give "Sedan: 15 ₾".
-        // Empty or single-space values are skipped.
+        // Missing, empty or single-space values are skipped.
         for (HashMap<String, Object> price : (List<HashMap<String, Object>>) carWash.get(JSONConstants.JSON_CARWASH_PRICES)) {
             String type = (String) ((HashMap) price.get(JSONConstants.JSON_CARWASH_PRICES_CATEGORY)).get(JSONConstants.JSON_NAME);
-            String unformatted = price.get(JSONConstants.JSON_CARWASH_PRICES_PRICE).toString();
+            String unformatted = price.get(JSONConstants.JSON_CARWASH_PRICES_PRICE) == null ? null : price.get(JSONConstants.JSON_CARWASH_PRICES_PRICE).toString();
 
             if (unformatted == null || unformatted.length() == 0 || unformatted.equals(" ")) continue;
             String p = unformatted + " ₾";

@@ -110,13 +110,14 @@ public class CarWashListAdapter extends RecyclerView.Adapter<CarWashListAdapter.
     }
 
     /**
-     * Starts at 1000, so a list with no prices, or only prices of 1000 or more, shows 1000; each
-     * "price" must be a boxed Double or the cast throws. A minimum of 12.5 prints as "12.5".
+     * Starts at 1000, so a list with no prices, or only prices of 1000 or more, shows 1000; a null
+     * "price" is skipped, any other must be a boxed Double or the cast throws. A minimum of 12.5
+     * prints as "12.5".
      */
     private String getPrice(List<HashMap<String , Object>> hashMaps){
         double minprice = 1000;
         for(HashMap<String , Object> price : hashMaps){
-            if(minprice > (double)price.get("price")){
+            if(price.get("price") != null && minprice > (double)price.get("price")){
                 minprice = (double) price.get("price");
             }
         }
