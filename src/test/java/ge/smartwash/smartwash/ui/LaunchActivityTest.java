@@ -128,7 +128,7 @@ public class LaunchActivityTest extends AppTest {
     }
 
     @Test
-    public void codeRequestsStopAfterFiveAndTheBlockSurvivesARestart() throws Exception {
+    public void codeRequestsStopAfterFiveAndTheSentCodeStillLiftsTheBlock() throws Exception {
         startWizard();
         type("599111222");
         for (int i = 0; i < 5; i++) {
@@ -140,10 +140,10 @@ public class LaunchActivityTest extends AppTest {
         }
         assertTrue(screen(launch).contains("თქვენ გადააჭარბეთ SMS ების გაგზავნის ლიმიტს"));
 
-        // Next is refused too and stores the block as true, which the next start reads as a count.
+        // Next still takes the code that was sent, and confirming it resets the count.
         type(sentCode());
-        assertFalse(launch.isFinishing());
-        assertFalse(start(LaunchActivity.class, null).isFinishing());
+        assertTrue(screen(launch).contains(launch.getString(R.string.add_car)));
+        assertEquals(0, Utils.getValue("IsBlocked", -1));
     }
 
     @Test

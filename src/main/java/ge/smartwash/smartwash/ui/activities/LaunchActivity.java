@@ -42,7 +42,7 @@ public class LaunchActivity extends BaseActivity implements LMDHttpRequestListen
     private WizzardStageEnum selectionStage = WizzardStageEnum.ADD_PHONE_NUMBER;
     private HTTPWorker httpManager;
     private String code, phoneNumber, carNumber, categoryId;
-    // number of SMS code requests, persisted under "IsBlocked"
+    // number of SMS code requests since a code was last confirmed, persisted under "IsBlocked"
     private int count = 0;
 
     @Override
@@ -76,7 +76,9 @@ public class LaunchActivity extends BaseActivity implements LMDHttpRequestListen
             @Override
             public void onClick(View v) {
                 if (!etInput.getText().toString().isEmpty()) {
-                    if (count < 5) {
+                    // Only the phone number step sends an SMS, so only that step is held to the
+                    // limit.
+                    if (count < 5 || selectionStage != WizzardStageEnum.ADD_PHONE_NUMBER) {
                         goNext();
                         setPoints();
 
@@ -225,6 +227,7 @@ public class LaunchActivity extends BaseActivity implements LMDHttpRequestListen
             case CONFIRM_PHONE_NUMBER:
 
                 if (etInput.getText().toString().equals(code)) {
+                    count = 0;
                     if (HttpManager.getInstance().getUser().get("mobileUser") != null) {
                         startMain();
                         Utils.savePreference("UserMob", phoneNumber);
@@ -234,7 +237,7 @@ public class LaunchActivity extends BaseActivity implements LMDHttpRequestListen
                     txtInputHeader.setText(getString(R.string.add_car));
                     etInput.setText("");
                     etInput.setHint("XX XXX XX");
-                    etInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                    etInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                     btnRefresh.setVisibility(View.GONE);
                 } else {
                     runOnUiThread(new Runnable() {
