@@ -63,6 +63,7 @@ public class CarsActivityTest extends AppTest {
         add.findViewById(R.id.btn_add_car_add).performClick();
         idle();
         returnResult(cars, add);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(3, rows(cars));
         assertTrue(screen(cars).contains("CC-789-CC\nმიკროავტობუსი\n"));
     }

@@ -107,6 +107,7 @@ public class AddNewCarActivity extends BaseActivity implements LMDHttpRequestLis
             // car list loaded
             case 110:
                 HttpManager.getInstance().setMyCars((List) postResult.get(JSONConstants.JSON_RESULT));
+                UIUtils.hideProgressBar();
                 finish();
                 break;
         }

@@ -196,6 +196,7 @@ public class ChangeNumberActivity extends BaseActivity implements LMDHttpRequest
                 break;
             case 122:
                 Utils.savePreference("UserMob", phoneNumber);
+                UIUtils.hideProgressBar();
                 setResult(Activity.RESULT_OK);
                 finish();
             default:
