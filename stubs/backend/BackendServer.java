@@ -271,9 +271,7 @@ public class BackendServer implements HttpHandler {
         order.put("status", CANCELLED);
         Map<String, Object> user = find("users", order.get("userId"));
         user.put("balance", ((Number) user.get("balance")).doubleValue() + ((Number) order.get("payedPrice")).doubleValue());
-        Map<String, Object> answer = success();
-        answer.put("code", 200);
-        return answer;
+        return success();
     }
 
     private Map<String, Object> laundry(Map<String, Object> row) {

@@ -103,6 +103,18 @@ public class ReservationActivityTest extends AppTest {
     }
 
     @Test
+    public void anActiveOrderWhoseTimeIsLongPastCanNoLongerBeCancelledOrMoved() throws Exception {
+        ReservationActivity reservation = reservation();
+        reservation.onDateSet(null, 2025, 0, 15);
+        reservation.findViewById(R.id.btn_reserve).performClick();
+        idle();
+        Activity result = next(reservation);
+        assertEquals(R.drawable.ic_result_success, resultIcon(result));
+        assertEquals(View.GONE, result.findViewById(R.id.btn_cancel).getVisibility());
+        assertEquals(View.GONE, result.findViewById(R.id.btn_retry).getVisibility());
+    }
+
+    @Test
     public void retryKeepsTheCarAndMovesTheOrder() throws Exception {
         Activity result = reserve(reservation(), 15, 10);
         result.findViewById(R.id.btn_retry).performClick();

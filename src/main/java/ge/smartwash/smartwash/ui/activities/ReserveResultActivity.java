@@ -43,8 +43,7 @@ public class ReserveResultActivity extends BaseActivity implements LMDHttpReques
 
     /**
      * Fixed to GMT so the hour fields read in fillData don't depend on the device zone. fillData
-     * moves this calendar to the order time, so configureButtons reads the order time rather than
-     * the current time.
+     * moves this calendar to the order time; configureButtons reads the current time instead.
      */
     Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 
@@ -97,7 +96,7 @@ public class ReserveResultActivity extends BaseActivity implements LMDHttpReques
         // The +4h shift matches the offset fillData adds to orderDate before display. E.g. now
         // 12:00 GMT becomes 08:00 here, so an orderDate 10 minutes earlier on that shifted scale
         // gives diffMins 10.
-        long diff =  calendar.getTimeInMillis() - (1000*60*60*4);
+        long diff =  Calendar.getInstance().getTimeInMillis() - (1000*60*60*4);
         diff = diff - ((Long)order.get("orderDate"));
         long diffMins = TimeUnit.MILLISECONDS.toMinutes(diff);
         // Buttons show only for status 0 within 15 minutes after orderDate. A future order gives a
@@ -208,14 +207,19 @@ public class ReserveResultActivity extends BaseActivity implements LMDHttpReques
                 HashMap<String, Object> resultMessage = (HashMap<String, Object>) Utils.getJSONObj(result, HashMap.class);
                     // Only code 400 shows an error. Any other response, including an unparsed one,
                     // triggers a refetch.
-                    if(resultMessage != null && (Integer)resultMessage.get("code") == 400)
+                    if(resultMessage != null && Integer.valueOf(400).equals(resultMessage.get("code")))
                 {
                     final String msg = resultMessage.get("message").toString();
-                    // Shown from the callback thread without runOnUiThread, unlike the other view
+                    // Alerter builds views, so it is posted with runOnUiThread like the other view
                     // updates here.
-                    Alerter.create(ReserveResultActivity.this)
-                            .setBackgroundColorInt(Color.RED).setTitle(msg)
-                            .show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Alerter.create(ReserveResultActivity.this)
+                                    .setBackgroundColorInt(Color.RED).setTitle(msg)
+                                    .show();
+                        }
+                    });
                 }
                     else
                     {
