@@ -31,6 +31,11 @@ import ge.smartwash.smartwash.ui.activities.ReservationActivity;
 import ge.smartwash.smartwash.ui.activities.ReservationsActivity;
 import ge.smartwash.smartwash.ui.activities.ReserveResultActivity;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -112,6 +117,25 @@ public class ReservationActivityTest extends AppTest {
         assertEquals(R.drawable.ic_result_success, resultIcon(result));
         assertEquals(View.GONE, result.findViewById(R.id.btn_cancel).getVisibility());
         assertEquals(View.GONE, result.findViewById(R.id.btn_retry).getVisibility());
+    }
+
+    @Test
+    public void theProposedTimeIsAnHourAheadOnTheDevicesOwnDate() throws Exception {
+        // A zone whose date an hour ahead differs from GMT's now, as on a device east of GMT
+        // after midnight.
+        int gmtHour = Calendar.getInstance(TimeZone.getTimeZone("GMT")).get(Calendar.HOUR_OF_DAY);
+        TimeZone deviceZone = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone((gmtHour < 12 ? -13 : 12) * 3600000, "Device"));
+        try {
+            ReservationActivity reservation = reservation();
+            Calendar local = Calendar.getInstance();
+            local.add(Calendar.HOUR_OF_DAY, 1);
+            String shown = ((TextView) reservation.findViewById(R.id.txt_date)).getText() + " "
+                    + ((TextView) reservation.findViewById(R.id.txt_time)).getText().subSequence(0, 2);
+            assertEquals(new SimpleDateFormat("dd/MM/yyyy HH").format(local.getTime()), shown);
+        } finally {
+            TimeZone.setDefault(deviceZone);
+        }
     }
 
     @Test

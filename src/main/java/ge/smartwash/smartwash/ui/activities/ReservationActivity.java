@@ -63,9 +63,11 @@ public class ReservationActivity extends BaseActivity implements RecyclerViewCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The calendar is in GMT. The fields shown and picked are GMT fields, and the 4-hour shift
-        // later on is applied to this instant.
+        // The calendar is in GMT, moved on by the device's zone offset and one hour, so its GMT
+        // fields read the local date and time an hour ahead. The fields shown and picked are GMT
+        // fields, and the 4-hour shift later on is applied to this instant.
         calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
+        calendar.add(Calendar.MILLISECOND, TimeZone.getDefault().getOffset(calendar.getTimeInMillis()) + 3600000);
 
         setContentView(R.layout.activity_reservation);
 
@@ -114,7 +116,7 @@ public class ReservationActivity extends BaseActivity implements RecyclerViewCli
         txtDate.setText((calendar.get(Calendar.DAY_OF_MONTH)<10?"0":"")+(calendar.get(Calendar.DAY_OF_MONTH))+"/"+(calendar.get(Calendar.MONTH)<9?"0":"")+(calendar.get(Calendar.MONTH)+1)+"/"+(calendar.get(Calendar.YEAR)));
 
         // tmpCal uses the device's default zone, not GMT. Its hour (one hour ahead) is copied into
-        // the GMT calendar at line 114, so the shown hour and the stored hour agree.
+        // the GMT calendar below, so the shown hour and the stored hour agree.
         Calendar tmpCal = Calendar.getInstance();
         tmpCal.add(Calendar.HOUR_OF_DAY, 1);
         // Moves the default time one minute ahead, so the proposed slot is never the current
@@ -258,16 +260,14 @@ public class ReservationActivity extends BaseActivity implements RecyclerViewCli
 
     public String getPrice(int type){
 
-        // None of the cases returns a value, and cases 1 and 2 fall through. Whatever the type,
-        // the sedan price extra is returned.
+        // Each type returns its own price extra; any other type gets the sedan price.
         switch (type) {
             case 1:
-                getIntent().getStringExtra("sedanPrice");
+                return getIntent().getStringExtra("sedanPrice");
             case 2:
-                getIntent().getStringExtra("truckPrice");
+                return getIntent().getStringExtra("truckPrice");
             case 3:
-                getIntent().getStringExtra("jeepPrice");
-                break;
+                return getIntent().getStringExtra("jeepPrice");
         }
 
         return getIntent().getStringExtra("sedanPrice");
