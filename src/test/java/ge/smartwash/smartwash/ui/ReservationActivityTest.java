@@ -38,6 +38,8 @@ import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ReservationActivityTest extends AppTest {
@@ -211,5 +213,27 @@ public class ReservationActivityTest extends AppTest {
             assertEquals(left, orders.getAdapter().getItemCount());
         }
         assertEquals(View.VISIBLE, reservations.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
+    public void deleteTakesTheOrderThatWasPressedEvenAfterAReload() throws Exception {
+        reserve(reservation(), 15, 10);
+        ActivityController<ReservationsActivity> stale = Robolectric.buildActivity(ReservationsActivity.class).setup();
+        idle();
+        RecyclerView orders = stale.get().findViewById(R.id.my_orders_list);
+        orders.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+
+        // The first order is deleted on another screen, and the list reloads on return.
+        RecyclerView other = start(ReservationsActivity.class, null).findViewById(R.id.my_orders_list);
+        other.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        stale.pause().resume();
+        idle();
+        assertEquals(1, orders.getAdapter().getItemCount());
+
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, orders.getAdapter().getItemCount());
     }
 }

@@ -162,6 +162,7 @@ public class ReservationsActivity extends BaseActivity implements RecyclerViewCl
 
     @Override
     public boolean onItemLongClicked(final int position) {
+        final int orderId = (Integer) ordersList.get(position).get("id");
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -169,9 +170,9 @@ public class ReservationsActivity extends BaseActivity implements RecyclerViewCl
                     case DialogInterface.BUTTON_POSITIVE:
 
                         UIUtils.showProgressBar(ReservationsActivity.this, false);
-                        // The position is captured when the long-click happens. If the list is
-                        // reloaded while the dialog is open, this may delete a different order.
-                        httpWorker.deleteOrder((Integer)ordersList.get(position).get("id"));
+                        // The order id is read when the long-click happens, so a reload while the
+                        // dialog is open does not change which order is deleted.
+                        httpWorker.deleteOrder(orderId);
 
                         break;
 

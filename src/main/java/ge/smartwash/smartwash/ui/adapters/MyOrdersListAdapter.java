@@ -64,8 +64,8 @@ public class MyOrdersListAdapter extends RecyclerView.Adapter<MyOrdersListAdapte
 
         // A missing "payedPrice" prints as "null ₾".
         holder.txtOrderPrice.setText(holder.mItem.get("payedPrice") + " ₾");
-        // With no status the text and colour are left as they were, so a recycled row can keep the
-        // previous order's status.
+        // With no status the text is cleared, so a recycled row does not keep the previous order's
+        // status.
         if(holder.mItem.get("status") != null){
             holder.txtOrderStatus.setText(getStatusName((int)holder.mItem.get("status")));
             if((int)holder.mItem.get("status") == 0){
@@ -73,6 +73,8 @@ public class MyOrdersListAdapter extends RecyclerView.Adapter<MyOrdersListAdapte
             }else {
                 holder.txtOrderStatus.setTextColor(Color.RED);
             }
+        } else {
+            holder.txtOrderStatus.setText("");
         }
         // The laundry and car maps must both be present, or binding throws.
         holder.txtOrderLaundrtName.setText(((HashMap)holder.mItem.get("laundry")).get("title").toString());

@@ -9,7 +9,7 @@ public class Constants {
      */
     public class ScreenNames {
         public static final String EXPLORE_SCREEN    = "Explore";
-        public static final String LOCATIONS_SCREEN  = "Lotations";
+        public static final String LOCATIONS_SCREEN  = "Locations";
         public static final String MAP_SCREEN        = "Map";
         public static final String CARD_SCREEN       = "Card";
         public static final String ADD_CARD_SCREEN   = "Add Card";
