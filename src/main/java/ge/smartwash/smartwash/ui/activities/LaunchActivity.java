@@ -76,8 +76,7 @@ public class LaunchActivity extends BaseActivity implements LMDHttpRequestListen
             @Override
             public void onClick(View v) {
                 if (!etInput.getText().toString().isEmpty()) {
-                    // Only the phone number step sends an SMS, so only that step is held to the
-                    // limit.
+                    // Only the phone number step sends an SMS, so only it is held to the limit.
                     if (count < 5 || selectionStage != WizzardStageEnum.ADD_PHONE_NUMBER) {
                         goNext();
                         setPoints();
