@@ -50,10 +50,9 @@ public class SmartWashApp {
     }
 
     /**
-     * Despite its name, this returns the connection flag set by setIsConnected. It is true until
-     * set otherwise.
+     * Returns the connection flag set by setIsConnected. It is true until set otherwise.
      */
-    public boolean getIsSelected() {
+    public boolean getIsConnected() {
         return this.isConnected;
     }
 }
