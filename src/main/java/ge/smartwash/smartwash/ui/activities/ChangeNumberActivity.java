@@ -43,7 +43,7 @@ public class ChangeNumberActivity extends BaseActivity implements LMDHttpRequest
 
     private WizzardStageEnum selectionStage = WizzardStageEnum.ADD_PHONE_NUMBER;
 
-    HTTPWorker httpManager = new HTTPWorker(this);
+    HTTPWorker httpWorker = new HTTPWorker(this);
 
 
     @Override
@@ -138,7 +138,7 @@ public class ChangeNumberActivity extends BaseActivity implements LMDHttpRequest
                 etInput.setText("");
                 txtInputHeader.setText(phoneNumber);
                 btnRefresh.setVisibility(View.VISIBLE);
-                httpManager.getCode(Utils.getValue("UserMob", ""), phoneNumber, true);
+                httpWorker.getCode(Utils.getValue("UserMob", ""), phoneNumber, true);
                 etInput.setHint("XXXXX");
                 break;
             case CONFIRM_PHONE_NUMBER:
@@ -146,7 +146,7 @@ public class ChangeNumberActivity extends BaseActivity implements LMDHttpRequest
 
                     if (HttpManager.getInstance().getUser().get("mobileUser") != null) {
                         UIUtils.showProgressBar(this, false);
-                        httpManager.changeNumber(Utils.getValue("UserMob", ""), phoneNumber);
+                        httpWorker.changeNumber(Utils.getValue("UserMob", ""), phoneNumber);
                     }
 
                 } else {

@@ -40,7 +40,7 @@ public class LaunchActivity extends BaseActivity implements LMDHttpRequestListen
     private Button btnNext;
     private LinearLayout layoutPoints;
     private WizzardStageEnum selectionStage = WizzardStageEnum.ADD_PHONE_NUMBER;
-    private HTTPWorker httpManager;
+    private HTTPWorker httpWorker;
     private String code, phoneNumber, carNumber, categoryId;
     // number of SMS code requests since a code was last confirmed, persisted under "IsBlocked"
     private int count = 0;
@@ -56,8 +56,8 @@ public class LaunchActivity extends BaseActivity implements LMDHttpRequestListen
         }
         count = Utils.getValue("IsBlocked", 0);
         initAll();
-        httpManager = new HTTPWorker(this);
-        httpManager.getCategories();
+        httpWorker = new HTTPWorker(this);
+        httpWorker.getCategories();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class LaunchActivity extends BaseActivity implements LMDHttpRequestListen
             @Override
             public void onClick(View v) {
                 if (count < 5) {
-                    httpManager.getCode(phoneNumber, "", false);
+                    httpWorker.getCode(phoneNumber, "", false);
                     count++;
 
                     Utils.savePreference("IsBlocked", count);
@@ -209,7 +209,7 @@ public class LaunchActivity extends BaseActivity implements LMDHttpRequestListen
                 etInput.setText("");
                 txtInputHeader.setText(phoneNumber);
                 btnRefresh.setVisibility(View.VISIBLE);
-                httpManager.getCode(phoneNumber, "", false);
+                httpWorker.getCode(phoneNumber, "", false);
                 etInput.setHint("XXXXX");
                 count++;
                 runOnUiThread(new Runnable() {
@@ -261,7 +261,7 @@ public class LaunchActivity extends BaseActivity implements LMDHttpRequestListen
                 etInput.setCursorVisible(false);
                 break;
             case ADD_CATEGORY:
-                httpManager.saveUser(null, phoneNumber);
+                httpWorker.saveUser(null, phoneNumber);
                 break;
         }
     }
@@ -309,7 +309,7 @@ public class LaunchActivity extends BaseActivity implements LMDHttpRequestListen
             case 103:
                 Object userId = postResult.get("id");
                 if (userId != null)
-                    httpManager.saveCar(carNumber, categoryId, userId);
+                    httpWorker.saveCar(carNumber, categoryId, userId);
                 break;
         }
         if (postResult.get("message") != null) {

@@ -53,7 +53,7 @@ public class MainActivity extends BaseActivity implements RecyclerViewClickListe
     private ImageView btnMenu;
     private LinearLayout layoutMail;
     private DrawerLayout drawer;
-    private HTTPWorker httpManager;
+    private HTTPWorker httpWorker;
     private int cityId = -1;
     private int districtId = -1;
     private boolean flag_loading = false;
@@ -68,10 +68,10 @@ public class MainActivity extends BaseActivity implements RecyclerViewClickListe
 
         initAll();
 
-        httpManager = new HTTPWorker(this);
+        httpWorker = new HTTPWorker(this);
         // The first laundry page is requested with no city or district filter (both -1) and the
         // current search text.
-        httpManager.getLaundries(HttpManager.getInstance().getLaundryPageSize(), cityId, districtId, txtSearch.getText().toString());
+        httpWorker.getLaundries(HttpManager.getInstance().getLaundryPageSize(), cityId, districtId, txtSearch.getText().toString());
         UIUtils.showProgressBar(this,false);
 
         // The remaining requests are staggered one second apart
@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity implements RecyclerViewClickListe
         Runnable r = new Runnable() {
             public void run() {
 
-                httpManager.getUser(Utils.getValue("UserMob",""));
+                httpWorker.getUser(Utils.getValue("UserMob",""));
             }
         };
         handler.postDelayed(r, 1000);
@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity implements RecyclerViewClickListe
         Runnable r1 = new Runnable() {
             public void run() {
 
-                httpManager.getMyCars();
+                httpWorker.getMyCars();
             }
         };
         handler1.postDelayed(r1, 2000);
@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity implements RecyclerViewClickListe
         Runnable r2 = new Runnable() {
             public void run() {
 
-                httpManager.getFavorites();
+                httpWorker.getFavorites();
             }
         };
         handler2.postDelayed(r2, 3000);
@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity implements RecyclerViewClickListe
                 Runnable r = new Runnable() {
                     public void run() {
 
-                        httpManager.getUser(Utils.getValue("UserMob",""));
+                        httpWorker.getUser(Utils.getValue("UserMob",""));
                     }
                 };
                 handler.postDelayed(r, 1000);
@@ -483,7 +483,7 @@ public class MainActivity extends BaseActivity implements RecyclerViewClickListe
         if (!flag_loading && HttpManager.getInstance().isMoreLaundryAvailable()){
             flag_loading = true;
             HttpManager.getInstance().addPage();
-            httpManager.getLaundries(HttpManager.getInstance().getLaundryPageSize(), cityId, districtId, txtSearch.getText().toString());
+            httpWorker.getLaundries(HttpManager.getInstance().getLaundryPageSize(), cityId, districtId, txtSearch.getText().toString());
             // The add flag is read when the 107 response arrives, telling the manager and adapter
             // to append instead of replace; it is reset to false on the UI thread after the list
             // is refreshed.
@@ -505,7 +505,7 @@ public class MainActivity extends BaseActivity implements RecyclerViewClickListe
             if (showProgressBar) {
                 UIUtils.showProgressBar(this,false);
             }
-            httpManager.getLaundries(HttpManager.getInstance().getLaundryPageSize(), cityId, districtId, txtSearch.getText().toString());
+            httpWorker.getLaundries(HttpManager.getInstance().getLaundryPageSize(), cityId, districtId, txtSearch.getText().toString());
         } else {
             searchAgain = true;
         }
