@@ -99,7 +99,7 @@ public class AddNewCarActivity extends BaseActivity implements LMDHttpRequestLis
         final HashMap<String, Object> postResult = (HashMap<String, Object>) Utils.getJSONObj(result, HashMap.class);
 
         // Codes other than 102 and 110 skip the switch and only reach the message check below.
-        switch (((LMDReqObj) object).reqCode) {
+        switch (data.reqCode) {
             // car saved, reload the car list
             case 102:
                httpWorker.getMyCars();
@@ -145,8 +145,8 @@ public class AddNewCarActivity extends BaseActivity implements LMDHttpRequestLis
             // the shown title.
             int pos = data.getIntExtra("pos", 0);
             if (pos < HttpManager.getInstance().getCategories().size()) {
-                categoryId = ((HashMap) HttpManager.getInstance().getCategories().get(pos)).get("id").toString();
-                txtCategory.setText(((HashMap) HttpManager.getInstance().getCategories().get(pos)).get("title").toString());
+                categoryId = HttpManager.getInstance().getCategories().get(pos).get("id").toString();
+                txtCategory.setText(HttpManager.getInstance().getCategories().get(pos).get("title").toString());
             }
 
         }

@@ -90,7 +90,7 @@ public class CarWashDetailsActivity extends BaseActivity implements LMDHttpReque
             // no data.
             return;
         }
-        carWash = (HashMap) HttpManager.getInstance().getCarWashList(null).get(id);
+        carWash = HttpManager.getInstance().getCarWashList(null).get(id);
 
         initAll();
 
@@ -253,7 +253,7 @@ public class CarWashDetailsActivity extends BaseActivity implements LMDHttpReque
         final HashMap<String, Object> postResult = (HashMap<String, Object>) Utils.getJSONObj(result, HashMap.class);
 
         // Codes other than 115, 116 and 117 skip the switch and only reach the message check.
-        switch (((LMDReqObj) object).reqCode) {
+        switch (data.reqCode) {
             // favorites list loaded
             case 115:
                 HttpManager.getInstance().setFavorites((List) postResult.get(JSONConstants.JSON_RESULT));

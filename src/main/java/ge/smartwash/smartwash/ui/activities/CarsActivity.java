@@ -120,7 +120,7 @@ public class CarsActivity extends BaseActivity implements RecyclerViewClickListe
         String result = new String(data.getReceivedData());
         final HashMap<String, Object> postResult = (HashMap<String, Object>) Utils.getJSONObj(result, HashMap.class);
 
-        switch (((LMDReqObj) object).reqCode) {
+        switch (data.reqCode) {
             case 110:
                 HttpManager.getInstance().setMyCars((List<HashMap<String, Object>>) postResult.get("results"));
                 break;

@@ -105,8 +105,8 @@ public class ChangeNumberActivity extends BaseActivity implements LMDHttpRequest
             if (resultCode == RESULT_OK) {
                 int pos = data.getIntExtra("pos", 0);
                 if(pos < HttpManager.getInstance().getCategories().size()) {
-                    categoryId = ((HashMap) HttpManager.getInstance().getCategories().get(pos)).get("id").toString();
-                    etInput.setText(((HashMap) HttpManager.getInstance().getCategories().get(pos)).get("title").toString());
+                    categoryId = HttpManager.getInstance().getCategories().get(pos).get("id").toString();
+                    etInput.setText(HttpManager.getInstance().getCategories().get(pos).get("title").toString());
                 }
             }
         }
@@ -189,7 +189,7 @@ public class ChangeNumberActivity extends BaseActivity implements LMDHttpRequest
         String result = new String(data.getReceivedData());
         HashMap<String, Object> postResult = (HashMap<String, Object>) Utils.getJSONObj(result, HashMap.class);
 
-        switch (((LMDReqObj) object).reqCode) {
+        switch (data.reqCode) {
             case 101:
                 code = ((HashMap) ((ArrayList) postResult.get("results")).get(0)).get("code").toString();
                 HttpManager.getInstance().setUser((HashMap) ((ArrayList) postResult.get("results")).get(0));

@@ -293,7 +293,7 @@ public class LaunchActivity extends BaseActivity implements LMDHttpRequestListen
         LMDReqObj data = (LMDReqObj) object;
         String result = new String(data.getReceivedData());
         HashMap<String, Object> postResult = (HashMap<String, Object>) Utils.getJSONObj(result, HashMap.class);
-        switch (((LMDReqObj) object).reqCode) {
+        switch (data.reqCode) {
             case 100:
                 HttpManager.getInstance().setCategories((List<HashMap<String, Object>>) postResult.get("results"));
                 break;

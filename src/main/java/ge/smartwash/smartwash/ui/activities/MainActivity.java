@@ -390,7 +390,7 @@ public class MainActivity extends BaseActivity implements RecyclerViewClickListe
         String result = new String(data.getReceivedData());
         HashMap<String,Object> postResult = (HashMap) Utils.getJSONObj(result,HashMap.class);
 
-        switch (((LMDReqObj) object).reqCode){
+        switch (data.reqCode){
             case 100:
                 HttpManager.getInstance().setCategories((List<HashMap<String,Object>>)postResult.get("results"));
                 break;

@@ -113,7 +113,7 @@ public class ReservationsActivity extends BaseActivity implements RecyclerViewCl
         String result = new String(data.getReceivedData());
         HashMap<String, Object> postResult = (HashMap<String, Object>) Utils.getJSONObj(result, HashMap.class);
 
-        switch (((LMDReqObj) object).reqCode){
+        switch (data.reqCode){
             case 112:
                 // The field is replaced with the server list and passed to the adapter. Click
                 // handlers index into this same list, so the two must stay the same object.

@@ -53,7 +53,7 @@ public class ReserveResultActivity extends BaseActivity implements LMDHttpReques
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reserve_result);
         UIUtils.showActionBar(this,getSupportActionBar(),"",true);
-        txtAddress = findViewById(R.id.txt_result_laundy_address);;
+        txtAddress = findViewById(R.id.txt_result_laundy_address);
         txtCar = findViewById(R.id.txt_result_car);
         txtCarType = findViewById(R.id.txt_result_car_type);
         txtDate = findViewById(R.id.txt_result_date);
@@ -186,12 +186,11 @@ public class ReserveResultActivity extends BaseActivity implements LMDHttpReques
 
         final LMDReqObj data = (LMDReqObj) object;
         String result = new String(data.getReceivedData());
-        switch (((LMDReqObj) object).reqCode) {
+        switch (data.reqCode) {
             case 114:
 
-                HashMap<String, Object> resultList = (HashMap<String, Object>) Utils.getJSONObj(result, HashMap.class);
                 // A null parse leaves order null, so the buttons keep their current state.
-                order = (HashMap<String, Object>) resultList;
+                order = (HashMap<String, Object>) Utils.getJSONObj(result, HashMap.class);
                 if(order != null) {
                     runOnUiThread(new Runnable() {
                         @Override

@@ -137,7 +137,7 @@ public class SelectActivity extends  BaseActivity implements RecyclerViewClickLi
             String result = new String(data.getReceivedData());
             // Assumes a parsed map with a "results" list. An unparsable body throws here.
             HashMap<String, Object> postResult = (HashMap<String, Object>) Utils.getJSONObj(result, HashMap.class);
-            listofObject = (List<HashMap<String, Object>>) postResult.get("results");;
+            listofObject = (List<HashMap<String, Object>>) postResult.get("results");
             switch (type){
                 case 1:
                     // Caches the list so other screens can read it without another request.
