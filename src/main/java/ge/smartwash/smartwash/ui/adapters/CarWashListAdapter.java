@@ -78,9 +78,8 @@ public class CarWashListAdapter extends RecyclerView.Adapter<CarWashListAdapter.
         holder.txtAddress.setText(address);
         holder.txtPrice.setText(getPrice((List<HashMap<String , Object>>)holder.mItem.get("prices")));
         // "images" holds a JSON array string, parsed here, and only its first entry is shown.
-        String url = getImage((List<String>)Utils.getJSONObj(holder.mItem.get("images").toString() , List.class));
-        String _url = "https://cdn.vehicleclean.example/uploads/"+url;
-        ImageLoader.getInstance().displayImage(_url, holder.image);
+        String url = "https://cdn.vehicleclean.example/uploads/"+getImage((List<String>)Utils.getJSONObj(holder.mItem.get("images").toString() , List.class));
+        ImageLoader.getInstance().displayImage(url, holder.image);
 
         // The listener receives the adapter position, not the inner laundry map, so callers read
         // getItem(position) and unwrap it themselves for type 2.
@@ -105,8 +104,8 @@ public class CarWashListAdapter extends RecyclerView.Adapter<CarWashListAdapter.
     /**
      * An empty image list gives "", so the loader is handed just the uploads folder URL.
      */
-    private String getImage(List<String> hashMaps) {
-        return (hashMaps.size() > 0 ? hashMaps.get(0).toString() : "");
+    private String getImage(List<String> images) {
+        return (images.size() > 0 ? images.get(0) : "");
     }
 
     /**
@@ -114,9 +113,9 @@ public class CarWashListAdapter extends RecyclerView.Adapter<CarWashListAdapter.
      * "price" is skipped, any other must be a boxed Double or the cast throws. A minimum of 12.5
      * prints as "12.5".
      */
-    private String getPrice(List<HashMap<String , Object>> hashMaps){
+    private String getPrice(List<HashMap<String , Object>> prices){
         double minprice = 1000;
-        for(HashMap<String , Object> price : hashMaps){
+        for(HashMap<String , Object> price : prices){
             if(price.get("price") != null && minprice > (double)price.get("price")){
                 minprice = (double) price.get("price");
             }

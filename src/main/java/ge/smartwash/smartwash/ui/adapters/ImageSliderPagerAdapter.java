@@ -22,26 +22,23 @@ public class ImageSliderPagerAdapter
     private List<String> mItems;
     private final LayoutInflater inflater;
 
-    public ImageSliderPagerAdapter(Context context,   List<String> listOfMoviews) {
+    public ImageSliderPagerAdapter(Context context,   List<String> listOfImages) {
         this.context = context;
         // The list is kept by reference, so changes to it show up in getCount at once.
-        this.mItems = listOfMoviews;
+        this.mItems = listOfImages;
         inflater = LayoutInflater.from(context);
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
 
-        int rid = R.layout.images_slider_item;
-
         View page = LayoutInflater.from(container.getContext())
-                .inflate(rid,container,false);
+                .inflate(R.layout.images_slider_item,container,false);
         ImageView img = (ImageView)page.findViewById(R.id.img_picture);
 
-        String url = mItems.get(position);
-        String _url = "https://cdn.vehicleclean.example/uploads/"+url;
+        String url = "https://cdn.vehicleclean.example/uploads/"+mItems.get(position);
 
-        ImageLoader.getInstance().displayImage(_url, img);
+        ImageLoader.getInstance().displayImage(url, img);
 
         // The tag records the page index for code that looks the page up later.
         page.setTag(position);
@@ -79,7 +76,7 @@ public class ImageSliderPagerAdapter
      * No notifyDataSetChanged is made here; the caller must call it, or the pager may keep stale
      * pages or fail on a changed count.
      */
-    public void setAdapterList(List<String> listOfOrders) {
-        this.mItems = listOfOrders;
+    public void setAdapterList(List<String> listOfImages) {
+        this.mItems = listOfImages;
     }
 }
