@@ -16,6 +16,7 @@ import android.util.Log;
 
 import ge.smartwash.smartwash.R;
 import ge.smartwash.smartwash.SmartWashApp;
+import ge.smartwash.smartwash.core.errors.ErrorCodes;
 import ge.smartwash.smartwash.core.errors.LMDErrorObj;
 import ge.smartwash.smartwash.core.events.LMDEvent;
 import ge.smartwash.smartwash.core.events.LMDEventTarget;
@@ -186,7 +187,7 @@ public class LMDHttpReqManager extends LMDEventTarget {
     					pendingRequests.remove(runnable.request);
     					LMDHttpRequestListener listener = runnable.request.getListener();
     					if (listener != null) {
-    						listener.onFail(runnable.request, LMDErrorObj.error(9201, null, null));
+    						listener.onFail(runnable.request, LMDErrorObj.error(ErrorCodes.LMD_ERR_HTTP_REQUEST_FAILED, null, null));
     					}
     				}
     			});
@@ -548,16 +549,16 @@ public class LMDHttpReqManager extends LMDEventTarget {
 		int errorCode;
 		switch (statusCode) {
 		case HTTP_UNAUTHORIZED: 
-			errorCode = 9203; 
+			errorCode = ErrorCodes.LMD_ERR_HTTP_UNAUTHORIZED; 
 			break; 
 		case HTTP_NOTFOUND: 
-			errorCode = 9204;
+			errorCode = ErrorCodes.LMD_ERR_HTTP_NOT_FOUND;
 			break; 
 		case HTTP_SERVER_ERROR:
-			errorCode = 9205;
+			errorCode = ErrorCodes.LMD_ERR_HTTP_SERVER_ERROR;
 			break;
 		default:
-			errorCode = 9201;
+			errorCode = ErrorCodes.LMD_ERR_HTTP_REQUEST_FAILED;
 		}
 		
 		// A null message (no body) becomes the localized Http_Err_httpRequestFailed text with the
