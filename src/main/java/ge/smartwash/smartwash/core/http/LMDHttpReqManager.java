@@ -32,7 +32,6 @@ import java.net.UnknownHostException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,7 +49,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -114,11 +112,7 @@ public class LMDHttpReqManager extends LMDEventTarget {
         public void run() {
         	// Goes through instance() rather than the enclosing object; both are the same object,
         	// because the constructor is private and only instance() calls it.
-        	LMDHttpReqManager reqManager = LMDHttpReqManager.instance();
-        	Date bTmstmp = new java.util.Date();
-        	reqManager.sendRequestInternal(request);
-    		Date aTmstmp = new java.util.Date();
-    		long duration = aTmstmp.getTime() - bTmstmp.getTime();
+        	LMDHttpReqManager.instance().sendRequestInternal(request);
     	}
     }
 	
@@ -292,17 +286,9 @@ public class LMDHttpReqManager extends LMDEventTarget {
 	    	
 	    	HttpParams httpParameters = httpClient.getParams();
 	        // Set the timeout in milliseconds until a connection is established.
-	        int timeoutConnection;
-			timeoutConnection = defTimeout;
-	        HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
+	        HttpConnectionParams.setConnectionTimeout(httpParameters, defTimeout);
 	        // Set the default socket timeout (SO_TIMEOUT) in milliseconds which is the timeout for waiting for data.
-	        int timeoutSocket;
-			timeoutSocket = defTimeout;
-	        HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
-
-	    	List<Cookie> cookies = ((DefaultHttpClient)httpClient).getCookieStore().getCookies();
-	    	for(@SuppressWarnings("unused") Cookie cookie : cookies) {
-	    	}
+	        HttpConnectionParams.setSoTimeout(httpParameters, defTimeout);
 
 	    	HttpResponse response;
 	        byte[] data;

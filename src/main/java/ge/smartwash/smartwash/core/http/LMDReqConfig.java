@@ -13,18 +13,14 @@ public class LMDReqConfig {
     protected String url;
     protected String httpMethod;
     protected boolean hasUrlBase;
-    protected Integer timeout;
-    private final HashMap<String, Object> headers;
 
     public LMDReqConfig(String name, String url, String httpMethod, HashMap<String, Object> headers, boolean encodeSensitiveChars,
                         String bodyTemplate, Integer timeOut, Integer retryPeriod, Integer maxRetryAttempts) {
         this.name = name;
         this.url = url;
         this.httpMethod = httpMethod;
-        this.headers = headers;
         // LMDReqConfigParser passes the entry's hasUrlBase value here.
         this.hasUrlBase = encodeSensitiveChars;
-        this.timeout = timeOut;
     }
 
     /**
@@ -35,10 +31,6 @@ public class LMDReqConfig {
             apiList = LMDReqConfigParser.readAPIList();
         }
         return apiList == null ? null : apiList.get(name);
-    }
-
-    public HashMap<String, Object> getHeaders() {
-        return headers;
     }
 
     public String getName() {

@@ -186,12 +186,6 @@ public class LMDReqObj {
         {
 
             // create the request itself
-            // the configured timeout is read but not applied
-            if (reqConfig.timeout != null) {
-                reqConfig.timeout.intValue();
-            }
-
-
             HttpRequestBase _hHTTPMsg = null;
 
             // Only a case-insensitive match with POST yields an HttpPost; any other configured
@@ -200,13 +194,6 @@ public class LMDReqObj {
                 _hHTTPMsg = new HttpPost(reqUrl);
             } else {
                 _hHTTPMsg = new HttpGet(reqUrl);
-            }
-
-            // custom headers from the config are iterated but not applied
-            final HashMap<String, Object> _cHdrs = reqConfig.getHeaders();
-            if (_cHdrs != null) {
-                for (String _hkey : _cHdrs.keySet()) {
-                }
             }
 
             // Each default header is added only when absent, so a header already present on the
